@@ -112,10 +112,13 @@ public class MainActivityTest {
 		Phone.steps(area, 60);
 		assertEquals(55, dial(activity));
 		assertEquals("55分0秒0", text(activity, R.id.daojishi));
-		Phone.drag(area, 1300, 1279, 1258, 1237, 1216, 1195, 1174);
+		Phone.steps(area, -6);
 		assertEquals(49, dial(activity));
 		Phone.drag(area, 0, -2000);
 		assertEquals(48, dial(activity));
+		Phone.steps(area, -60);
+		assertEquals(0, dial(activity));
+		assertEquals("0分0秒0", text(activity, R.id.daojishi));
 	}
 
 	@Test

@@ -147,11 +147,11 @@ final class Phone {
 		}
 	}
 
-	/** Drags n steps to the right from x = 0. */
+	/** Drags n steps from x = 0, to the right when n is positive. */
 	static void steps(View view, int n) {
-		float[] xs = new float[n + 1];
-		for (int i = 1; i <= n; i++) {
-			xs[i] = 21 * i;
+		float[] xs = new float[Math.abs(n) + 1];
+		for (int i = 1; i < xs.length; i++) {
+			xs[i] = 21 * i * Integer.signum(n);
 		}
 		drag(view, xs);
 	}
