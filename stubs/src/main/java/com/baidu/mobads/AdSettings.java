@@ -1,13 +1,10 @@
 /*
- * Stand-in for the Baidu ad SDK's settings (the SDK is not served by any registry here): it only
- * keeps the keywords the app hands over.
+ * Stand-in for the Baidu ad SDK's settings (the SDK is not served by any registry here): the
+ * keywords the app hands over steer no ad here, so they are not kept.
  */
 package com.baidu.mobads;
 
 public class AdSettings {
-	private static String[] sKeys = new String[0];
-
 	public static void setKey(String[] keys) {
-		sKeys = keys.clone();
 	}
 }

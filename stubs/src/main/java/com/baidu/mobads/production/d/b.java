@@ -49,10 +49,6 @@ public class b {
 		isAdShown = true;
 	}
 
-	public boolean isAdShown() {
-		return isAdShown;
-	}
-
 	WindowManager getWindowManager(Context context) {
 		return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
