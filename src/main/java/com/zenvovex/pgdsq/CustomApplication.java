@@ -88,7 +88,7 @@ public class CustomApplication extends Application {
 	}
 	public class TimeThread extends Thread
 	{
-		private boolean mPause=false;
+		private volatile boolean mPause=false;
 		private Object mLockObj;
 		TimeThread() {
 			super("timestep");
@@ -124,9 +124,9 @@ public class CustomApplication extends Application {
 					// Zero or negative skips the loop, so the end sound plays at once.
 					while(mTimeSecond>0)
 					{
-						if (mPause==true)
-						{
-							synchronized(mLockObj){
+						synchronized(mLockObj){
+							if (mPause==true)
+							{
 								mLockObj.wait();
 							}
 						}
@@ -249,6 +249,7 @@ public class CustomApplication extends Application {
 					mPlayer.reset();
 					mPlayer.setDataSource(defaultafd.getFileDescriptor(),
 			                defaultafd.getStartOffset(),defaultafd.getLength()/mLengthXishu);
+					defaultafd.close();
 					mPlayer.prepare();
 					mPlayer.start();
 					while(mPlayer.isPlaying())
@@ -273,6 +274,7 @@ public class CustomApplication extends Application {
 								AssetFileDescriptor afd=getAssets().openFd(mPlayFile);
 								mPlayer.setDataSource(afd.getFileDescriptor(),
 						                afd.getStartOffset(),afd.getLength());
+								afd.close();
 							}
 							mPlayer.prepare();
 							mPlayer.start();

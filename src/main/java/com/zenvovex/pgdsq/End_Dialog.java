@@ -23,7 +23,7 @@ public abstract class End_Dialog extends Dialog implements android.view.View.OnC
     private Activity mActivity;
     public TextView mOkBT;
 	public End_Dialog(Activity context) {
-		super(context, R.drawable.dialog_styles);
+		super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
 		mActivity = context;
 		 setContentView(R.layout.end_dialog_layout);  
 		 Window window = this.getWindow();  

@@ -147,8 +147,7 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 		Cursor cursor = getContentResolver().query(aTypeUri,
 				new String[] { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED },
 				null, null, MediaStore.MediaColumns.DATE_MODIFIED + " desc");
-		// With an empty result the cursor is not closed, but the adapter is still initialised with
-		// the empty list.
+		// With an empty result the adapter is still initialised with the empty list.
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				String url = cursor.getString(cursor.getColumnIndexOrThrow(aDataStr));
@@ -161,8 +160,8 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 				mFileIndexMap.put(fl.getAbsolutePath(), aInput.size() - 1);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		SelectMusicFileAdapter adapter = (SelectMusicFileAdapter) aListView.getAdapter();
 		adapter.init(aInput);

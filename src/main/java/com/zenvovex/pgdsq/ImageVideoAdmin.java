@@ -12,6 +12,7 @@ import com.zenvovex.android.pgdsq.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.Set;
  * always get the fixed music icon.
  */
 public class ImageVideoAdmin {
-	public static Map<String, Bitmap> sBitmaps = new HashMap<String, Bitmap>();
+	public static Map<String, Bitmap> sBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	protected static PackageManager sPm;
 	public static Bitmap sImageSource;
 	public static Bitmap sMusiSource;
@@ -100,9 +101,11 @@ public class ImageVideoAdmin {
 				}
 				synchronized (mSet) {
 					try {
-						// Requests added after the copy but before this wait still call notifyAll
-						// first. Those are picked up only on the next wake-up.
-						mSet.wait();
+						// Requests added after the copy are taken at once; only an empty queue
+						// waits for the next notifyAll.
+						if (mSet.isEmpty()) {
+							mSet.wait();
+						}
 					} catch (InterruptedException e) {
 					}
 				}

@@ -416,7 +416,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				.equals(Environment.MEDIA_MOUNTED)) {
 			root = Environment.getExternalStorageDirectory();
 		} else {
-			root = Environment.getRootDirectory();
+			root = getFilesDir();
 		}
 
 		mEndWavInfoFile = root.getAbsolutePath() + mEndWavInfoFile;
@@ -1056,10 +1056,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	                int dx = (int) event.getRawX() - lastX;
 	                int dy =(int) event.getRawY() - lastY;
 	                
-	                left = mMoveLayout.getLeft() + dx;
-	                top = mMoveLayout.getTop() + dy;
-	                right = mMoveLayout.getRight() + dx;
-	                bottom = mMoveLayout.getBottom() + dy;
+	                left = mMoveLayout.getLeft() + (int) mMoveLayout.getTranslationX() + dx;
+	                top = mMoveLayout.getTop() + (int) mMoveLayout.getTranslationY() + dy;
+	                right = mMoveLayout.getRight() + (int) mMoveLayout.getTranslationX() + dx;
+	                bottom = mMoveLayout.getBottom() + (int) mMoveLayout.getTranslationY() + dy;
 	                // 设置不能出界
 	                if (left < 0) {
 	                    left = 0;
@@ -1078,10 +1078,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	                    top = bottom - mMoveLayout.getHeight();
 	                }
 
-	                // The layout moves by translation. The left, top, right and bottom values
-	                // above are computed and clamped but not applied here.
-	                mMoveLayout.setTranslationX(mMoveLayout.getTranslationX() + dx);
-					mMoveLayout.setTranslationY(mMoveLayout.getTranslationY() + dy);
+	                // The layout moves by translation, to the clamped left and top above.
+	                mMoveLayout.setTranslationX(left - mMoveLayout.getLeft());
+					mMoveLayout.setTranslationY(top - mMoveLayout.getTop());
 
                   // 记录当前的位置
                   lastX = (int) event.getRawX();

@@ -165,7 +165,7 @@ public class MusicSelectActivity extends Activity implements OnClickListener {
 		Cursor cursor = getContentResolver().query(aTypeUri,
 				new String[] { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DATE_MODIFIED },
 				null, null, MediaStore.MediaColumns.DATE_MODIFIED + " desc");
-		// With no media the cursor is not closed, and the list is shown empty.
+		// With no media the list is shown empty.
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				String url = cursor.getString(cursor.getColumnIndexOrThrow(aDataStr));
@@ -178,8 +178,8 @@ public class MusicSelectActivity extends Activity implements OnClickListener {
 				mFileIndexMap.put(fl.getAbsolutePath(), aInput.size() - 1);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		SelectMusicFileAdapter adapter = (SelectMusicFileAdapter) aListView.getAdapter();
 		adapter.init(aInput);
 		adapter.notifyDataSetChanged();

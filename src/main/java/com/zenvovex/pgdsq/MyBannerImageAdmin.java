@@ -3,6 +3,7 @@ package com.zenvovex.pgdsq;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -178,7 +179,8 @@ public class MyBannerImageAdmin
 	}
 	
 	/**
-	 * Returns null on any exception, including network errors, and the caller then adds no view;
+	 * Returns null on any exception, including network errors, and for a body that does not decode
+	 * as an image; the caller then adds no view;
 	 * aDefaultImage is not read.
 	 */
 	private BitmapDrawable getBannerHttpBitmap(Context aContext,String aUrl,String aDefaultImage) 
@@ -196,7 +198,11 @@ public class MyBannerImageAdmin
 		    conn.connect(); 
 			is = conn.getInputStream(); 			
 			
-			bit = new BitmapDrawable(aContext.getResources(),BitmapFactory.decodeStream(is));
+			Bitmap bmp = BitmapFactory.decodeStream(is);
+			if (bmp != null)
+			{
+				bit = new BitmapDrawable(aContext.getResources(),bmp);
+			}
 			
 			is.close();
 		} catch (Exception e) 

@@ -91,8 +91,7 @@ public abstract class XBKC_Dialog extends Dialog implements View.OnClickListener
 			String aEditText, String aEditLabel, String aLeftButton,
 			String aRightButton, int aInputType, int width, int height,
 			int aLayoutId) {
-		// Uses a drawable id as the theme argument.
-		super(context, R.drawable.dialog_styles);
+		super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
 		mActivity = context;
 
 		setContentView(aLayoutId);

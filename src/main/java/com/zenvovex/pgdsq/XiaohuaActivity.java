@@ -92,6 +92,7 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void onAdFailed(String arg0) {
 					Log.i("InterstitialAd", "onAdFailed");
+					mHasNext = false;
 				}
 
 				@Override

@@ -20,11 +20,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BannerTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -33,8 +35,8 @@ public class BannerTest {
 		return (LinearLayout) activity.findViewById(R.id.hengfu);
 	}
 
-	/** Serves the shipped banner image with the given click address, or nothing at all. */
-	private void serve(String address) throws Exception {
+	/** Serves the shipped banner image with the given click address, or nothing at all; returns the folder. */
+	private File serve(String address) throws Exception {
 		File root = folder.newFolder();
 		if (address != null) {
 			new File(root, "guanggao").mkdirs();
@@ -42,6 +44,7 @@ public class BannerTest {
 			Files.write(new File(root, "guanggao/banner1.txt").toPath(), address.getBytes("GBK"));
 		}
 		Phone.serve(root);
+		return root;
 	}
 
 	@Test
@@ -83,6 +86,17 @@ public class BannerTest {
 	public void noBannerIsAddedWhenTheServerHasNone() throws Exception {
 		Phone.mount();
 		serve(null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Thread.sleep(1000);
+		Phone.idle();
+		assertEquals(0, slot(activity).getChildCount());
+	}
+
+	@Test
+	public void noBannerIsAddedWhenTheImageDoesNotDecode() throws Exception {
+		Phone.mount();
+		File root = serve("http://www.ad-host.example/index.html");
+		Files.write(new File(root, "guanggao/banner1.png").toPath(), "no image".getBytes("GBK"));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread.sleep(1000);
 		Phone.idle();

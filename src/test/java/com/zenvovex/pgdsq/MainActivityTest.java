@@ -133,6 +133,7 @@ public class MainActivityTest {
 		assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog() != null));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("定时时间到了", ((TextView) dialog.findViewById(R.id.messagetext)).getText().toString());
+		assertTrue(dialog.getWindow().isFloating());
 		assertEquals("0分0秒0", text(activity, R.id.daojishi));
 		assertEquals(0, dial(activity));
 		assertTrue(Phone.played("naoling.mp3"));
@@ -290,7 +291,8 @@ public class MainActivityTest {
 		Phone.touch(handle, MotionEvent.ACTION_DOWN, 100, 100);
 		Phone.touch(handle, MotionEvent.ACTION_MOVE, 130, 150);
 		Phone.touch(handle, MotionEvent.ACTION_MOVE, 120, 160);
-		assertEquals(20f, panel.getTranslationX(), 0f);
+		// The panel fills the width, so it stays put sideways and moves only down.
+		assertEquals(0f, panel.getTranslationX(), 0f);
 		assertEquals(60f, panel.getTranslationY(), 0f);
 	}
 
@@ -300,6 +302,7 @@ public class MainActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("确定要退出吗？", ((TextView) dialog.findViewById(R.id.messagetext)).getText().toString());
+		assertTrue(dialog.getWindow().isFloating());
 		dialog.findViewById(R.id.cancelbutton).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());

@@ -3,6 +3,7 @@ package com.zenvovex.pgdsq;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -85,7 +86,9 @@ final class Phone {
 	}
 
 	static DataSource asset(String name) throws Exception {
-		return DataSource.toDataSource("asset@" + app().getAssets().openFd(name).getStartOffset());
+		try (AssetFileDescriptor fd = app().getAssets().openFd(name)) {
+			return DataSource.toDataSource("asset@" + fd.getStartOffset());
+		}
 	}
 
 	static boolean played(String assetOrPath) throws Exception {

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -139,5 +142,21 @@ public class PickersTest {
 		assertEquals(72, icon.getWidth());
 		assertEquals(72, icon.getHeight());
 		assertEquals(Color.RED, icon.getPixel(36, 36));
+	}
+
+	@Test
+	public void thumbnailAskedForWhileTheLoaderDecodesStillLoads() throws Exception {
+		Phone.mount();
+		String first = Phone.png("first.png", 100, 100, Color.RED).getAbsolutePath();
+		String second = Phone.png("second.png", 100, 100, Color.BLUE).getAbsolutePath();
+		Handler asksForTheSecond = new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				ImageVideoAdmin.getBitmap(new IconFileModel(second, FileImageLoadType.IMAGE, null, new Handler(Looper.getMainLooper())));
+				return true;
+			}
+		};
+		ImageVideoAdmin.getBitmap(new IconFileModel(first, FileImageLoadType.IMAGE, null, asksForTheSecond));
+		assertTrue(Phone.waitFor(() -> ImageVideoAdmin.sBitmaps.containsKey(second)));
 	}
 }
