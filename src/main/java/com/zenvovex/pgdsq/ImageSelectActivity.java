@@ -73,8 +73,8 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 			
 		}
 
-		mAdView1=MainActivity.addBaner(this, "2434995", (LinearLayout) findViewById(R.id.hengfu3));
-		mAdView2=MainActivity.addBaner(this, "2434996", (LinearLayout) findViewById(R.id.hengfu4));
+		mAdView1=MainActivity.addBanner(this, "2434995", (LinearLayout) findViewById(R.id.hengfu3));
+		mAdView2=MainActivity.addBanner(this, "2434996", (LinearLayout) findViewById(R.id.hengfu4));
 		
 		TextView okTextView = (TextView) findViewById(R.id.selectok);
 		okTextView.setOnClickListener(this);

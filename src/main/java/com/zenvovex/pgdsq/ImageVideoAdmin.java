@@ -27,7 +27,7 @@ public class ImageVideoAdmin {
 	public static Map<String, Bitmap> sBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	protected static PackageManager sPm;
 	public static Bitmap sImageSource;
-	public static Bitmap sMusiSource;
+	public static Bitmap sMusicSource;
 	
 	public static void init(Activity aActivity) {
 		// Runs only once per process. Later calls with another activity keep the first
@@ -35,7 +35,7 @@ public class ImageVideoAdmin {
 		if (sPm == null) {
 			sPm = aActivity.getPackageManager();
 			sImageSource = BitmapFactory.decodeResource(aActivity.getResources(), R.drawable.image);
-			sMusiSource = BitmapFactory.decodeResource(aActivity.getResources(), R.drawable.music);
+			sMusicSource = BitmapFactory.decodeResource(aActivity.getResources(), R.drawable.music);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class ImageVideoAdmin {
 	public static Bitmap getBitmap(IconFileModel aFile) {
 		Bitmap result = sImageSource;
 		if (aFile.mType == FileImageLoadType.MUSIC) {
-			result = sMusiSource;
+			result = sMusicSource;
 		} else  {
 			File fl = new File(aFile.mPathName);
 			// The cache is keyed by absolute path, while the loader stores under mPathName. These

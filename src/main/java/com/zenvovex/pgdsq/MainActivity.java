@@ -207,7 +207,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
         TextView text = (TextView)findViewById(R.id.xiaobutton);
         text.setOnClickListener(this);
 
-		mAdView1 = addBaner(this, "YOUR_AD_PLACE_ID", (LinearLayout)findViewById(R.id.hengfu));
+		mAdView1 = addBanner(this, "YOUR_AD_PLACE_ID", (LinearLayout)findViewById(R.id.hengfu));
 		
 		initUI();
 	}
@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	 * false. If the banner fails, it is removed and the app's own banner is put in the same
 	 * layout.
 	 */
-	public static AdView addBaner(final Activity aActivity, String aId, final LinearLayout aLayout) {
+	public static AdView addBanner(final Activity aActivity, String aId, final LinearLayout aLayout) {
 		AdView adView = null;
 		// 在指定时间之前不显示广告
 		if (needShow()) {
@@ -639,37 +639,37 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			}
 		}
 
-		RadioButton apptlebutton1 = (RadioButton)findViewById(R.id.applestyle1);
-		RadioButton apptlebutton2 = (RadioButton)findViewById(R.id.applestyle2);
-		RadioButton apptlebutton3 = (RadioButton)findViewById(R.id.applestyle3);
-		RadioButton apptlebutton4 = (RadioButton)findViewById(R.id.applestyle4);
+		RadioButton applebutton1 = (RadioButton)findViewById(R.id.applestyle1);
+		RadioButton applebutton2 = (RadioButton)findViewById(R.id.applestyle2);
+		RadioButton applebutton3 = (RadioButton)findViewById(R.id.applestyle3);
+		RadioButton applebutton4 = (RadioButton)findViewById(R.id.applestyle4);
 
-		apptlebutton1.setOnClickListener(this);
-		apptlebutton2.setOnClickListener(this);
-		apptlebutton3.setOnClickListener(this);
-		apptlebutton4.setOnClickListener(this);
+		applebutton1.setOnClickListener(this);
+		applebutton2.setOnClickListener(this);
+		applebutton3.setOnClickListener(this);
+		applebutton4.setOnClickListener(this);
 
-		apptlebutton1.setChecked(false);
-		apptlebutton2.setChecked(false);
-		apptlebutton3.setChecked(false);
-		apptlebutton4.setChecked(false);
+		applebutton1.setChecked(false);
+		applebutton2.setChecked(false);
+		applebutton3.setChecked(false);
+		applebutton4.setChecked(false);
 
 		// An unknown apple type keeps the view's layout background unchanged.
 		switch (mAppleType) {
 		case 0:
-			apptlebutton1.setChecked(true);
+			applebutton1.setChecked(true);
 			mAppleView.setBackground(getResources().getDrawable(R.drawable.hongse));
 			break;
 		case 1:
-			apptlebutton2.setChecked(true);
+			applebutton2.setChecked(true);
 			mAppleView.setBackground(getResources().getDrawable(R.drawable.lvse));
 			break;
 		case 2:
-			apptlebutton3.setChecked(true);
+			applebutton3.setChecked(true);
 			mAppleView.setBackground(getResources().getDrawable(R.drawable.lanse));
 			break;
 		case 3:
-			apptlebutton4.setChecked(true);
+			applebutton4.setChecked(true);
 			mAppleView.setBackground(getResources().getDrawable(R.drawable.huise));
 			break;
 		default:

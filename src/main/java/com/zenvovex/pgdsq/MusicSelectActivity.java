@@ -103,8 +103,8 @@ public class MusicSelectActivity extends Activity implements OnClickListener {
 
 		}
 
-		mAdView1=MainActivity.addBaner(this, "2423859", (LinearLayout) findViewById(R.id.hengfu3));
-		mAdView2=MainActivity.addBaner(this, "2432602", (LinearLayout) findViewById(R.id.hengfu4));
+		mAdView1=MainActivity.addBanner(this, "2423859", (LinearLayout) findViewById(R.id.hengfu3));
+		mAdView2=MainActivity.addBanner(this, "2432602", (LinearLayout) findViewById(R.id.hengfu4));
 
 		mOkTextView = (TextView) findViewById(R.id.selectok);
 		mOkTextView.setOnClickListener(this);

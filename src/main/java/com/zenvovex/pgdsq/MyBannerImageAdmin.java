@@ -62,8 +62,8 @@ public class MyBannerImageAdmin
 				int width = metric.widthPixels;     // 屏幕宽度（像素） 
 				// Scales the image to the full screen width and keeps its aspect ratio; a 1080 px
 				// screen and a 540x100 image give a 200 px tall view.
-				double hight = ((double) width/md.mBitmap.getBitmap().getWidth())*md.mBitmap.getBitmap().getHeight();
-				imageview.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)hight));  
+				double height = ((double) width/md.mBitmap.getBitmap().getWidth())*md.mBitmap.getBitmap().getHeight();
+				imageview.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)height));  
 				aContainer.addView(imageview);
 				
 			  

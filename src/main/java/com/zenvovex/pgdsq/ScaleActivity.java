@@ -62,7 +62,7 @@ public class ScaleActivity extends Activity implements View.OnClickListener
 	            layoutParam.setMargins(layoutParam.leftMargin, layoutParam.topMargin+result, layoutParam.rightMargin, layoutParam.bottomMargin);
 	            topLay.setLayoutParams(layoutParam);
 	        }
-	        mAdView1 = MainActivity.addBaner(this,"2439169",(LinearLayout)findViewById(R.id.hengfu3));
+	        mAdView1 = MainActivity.addBanner(this,"2439169",(LinearLayout)findViewById(R.id.hengfu3));
 			///确定
 			TextView okTextView = (TextView)findViewById(R.id.selectok);
 			okTextView.setOnClickListener(this); 

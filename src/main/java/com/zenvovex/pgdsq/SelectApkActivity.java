@@ -59,7 +59,7 @@ public class SelectApkActivity extends Activity implements View.OnClickListener
 	    this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	    
 	    LinearLayout container = (LinearLayout)findViewById(R.id.yycontainer);
-	    adView = MainActivity.addBaner(this,"2429130",(LinearLayout)findViewById(R.id.hengapk));
+	    adView = MainActivity.addBanner(this,"2429130",(LinearLayout)findViewById(R.id.hengapk));
 	    List<ResolveInfo> lt = getShareApps(this);
 	    LinearLayout linear = null;
 	    ResolveInfo info = null;
@@ -174,8 +174,8 @@ public class SelectApkActivity extends Activity implements View.OnClickListener
         // This intent is built but not used in the search below.
         Intent mainIntent = new Intent(Intent.ACTION_MAIN,null);   
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);   
-        List<PackageInfo> ackages = getPackageManager().getInstalledPackages(0);
-        for(PackageInfo packageInfo : ackages) 
+        List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
+        for(PackageInfo packageInfo : packages) 
         {
         	if (packageInfo.applicationInfo.packageName.equals(this.getPackageName()))
         	{

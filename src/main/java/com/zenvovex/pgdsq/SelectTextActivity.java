@@ -79,7 +79,7 @@ public class SelectTextActivity extends Activity implements View.OnClickListener
     	mFenXiangStr = getIntent().getStringExtra("fenxiang");
     	
     	LinearLayout lylist  = (LinearLayout) findViewById(R.id.yycontainer);
-    	adView = MainActivity.addBaner(this, "2429130", (LinearLayout)findViewById(R.id.hengapk));
+    	adView = MainActivity.addBanner(this, "2429130", (LinearLayout)findViewById(R.id.hengapk));
     	
     	List<ResolveInfo> lt = getShareApps(SelectTextActivity.this);
     	

@@ -71,9 +71,9 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener,
 			toplay.setLayoutParams(params);
 		}
 
-		mAdView1 = MainActivity.addBaner(this, "2423860",
+		mAdView1 = MainActivity.addBanner(this, "2423860",
 				(LinearLayout) findViewById(R.id.xiaoheng1));
-		mAdView2 = MainActivity.addBaner(this, "2423864",
+		mAdView2 = MainActivity.addBanner(this, "2423864",
 				(LinearLayout) findViewById(R.id.xiaoheng2));
 		final String placeID = "2429131";
 		if (MainActivity.needShow()) {

@@ -33,14 +33,14 @@ public class ZhuanKeduView extends View{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Scale factor against a 386-pixel design width; example: width 772 gives 4.
-		float xinshu = (float)canvas.getWidth() / 386 * 2;
-		float diffy = 15*xinshu;
+		float xishu = (float)canvas.getWidth() / 386 * 2;
+		float diffy = 15*xishu;
 		float r = (float) (canvas.getHeight()*3);
 		float rx1 = canvas.getWidth()/2 + 4;
 		// centre of the dial circle lies above the view
 		float ry1 = -(r - 0.52401745F * canvas.getHeight());
 		
-		float diffx = (canvas.getWidth() - 20*xinshu)/22;
+		float diffx = (canvas.getWidth() - 20*xishu)/22;
 		
 		// Pass 0 draws rightwards from the centre with rising indices, pass 1 leftwards with
 		// falling ones; the centre tick is drawn twice.
@@ -61,9 +61,9 @@ public class ZhuanKeduView extends View{
 				}
 				
 				float linew = index%5 == 0 ? 3+diff/5f : 1+diff/10f;
-				linew = linew * xinshu;
+				linew = linew * xishu;
 				pt.setStrokeWidth(linew);
-				pt.setTextSize(20*xinshu+diff);
+				pt.setTextSize(20*xishu+diff);
 				int jiajia = 2*(diff-5);
 
 				if(i != 0){
@@ -79,7 +79,7 @@ public class ZhuanKeduView extends View{
 					// Text narrows toward the edges; example: scale 1 at i = 0 and 0.5 at i = 11.
 					pt.setTextScaleX(1-((float)(11-diff)/22));
 					if(index%5 == 0)
-					canvas.drawText(String.valueOf(index), lastx-computeMaxStringWidth(String.valueOf(index), pt)/2, y2+diffy+20*xinshu+diff, pt);
+					canvas.drawText(String.valueOf(index), lastx-computeMaxStringWidth(String.valueOf(index), pt)/2, y2+diffy+20*xishu+diff, pt);
 				}
 			}
 		}
