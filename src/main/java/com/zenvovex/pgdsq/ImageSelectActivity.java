@@ -34,8 +34,8 @@ import java.util.Map;
 public class ImageSelectActivity extends Activity implements OnClickListener {
 
 	public static final int FILE_SELECT_CODE = 799;
-	private List<Map<String, Object>> mMusicListInput = new ArrayList<Map<String, Object>>();
-	private ListView mMusicListView;
+	private List<Map<String, Object>> mImageListInput = new ArrayList<Map<String, Object>>();
+	private ListView mImageListView;
 	private TextView mCancelTextView;
 	private SelectMusicFileAdapter mAdapter;
 	private Map<String, Integer> mFileIndexMap = new HashMap<String, Integer>();
@@ -89,14 +89,14 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 		TextView infotext  = (TextView) findViewById(R.id.infotext);
 		infotext.setText("选择背景图片");
 
-		mMusicListView = (ListView) findViewById(R.id.filelistview);
+		mImageListView = (ListView) findViewById(R.id.filelistview);
 		mAdapter = new SelectMusicFileAdapter(this, FileImageLoadType.IMAGE);
-		mMusicListView.setAdapter(mAdapter);
-		mMusicListView.setOnItemClickListener(new ExchOnItemClickListener());
+		mImageListView.setAdapter(mAdapter);
+		mImageListView.setOnItemClickListener(new FileOnItemClickListener());
 
 		// This must run before the incoming path is looked up, because it fills mFileIndexMap with
 		// path-to-row indexes.
-		initFiles(mMusicListInput, mMusicListView, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		initFiles(mImageListInput, mImageListView, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"bucket_display_name", "_data");
 		
 		mFile = getIntent().getStringExtra("file");
@@ -111,7 +111,7 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 			Integer index = mFileIndexMap.get(mFile);
 			if (index != null) {
 				mAdapter.setChecked(index);
-				mMusicListView.setSelection(index);
+				mImageListView.setSelection(index);
 				mCancelTextView.setBackground(getResources().getDrawable(R.drawable.my_button));
 				mCancelTextView.setEnabled(true);
 			}
@@ -168,7 +168,7 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 		adapter.notifyDataSetChanged();
 	}
 
-	private class ExchOnItemClickListener implements OnItemClickListener {
+	private class FileOnItemClickListener implements OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	private String mStopInfoFile = "/himapgdsq/stopinfo.opt";
 	private String mVolInfoFile = "/himapgdsq/volinfo.opt";
 	private String mCustomBGFile = "";
-	private int mIsDefatuBG = 0;
+	private int mIsCustomBG = 0;
 	private AdView mAdView1;
 	private AdView mAdView2;
 	private Handler mUIHandler;
@@ -408,7 +408,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		mMoveLayout = (RelativeLayout) findViewById(R.id.movelayout);
 		LinearLayout moveview = (LinearLayout) findViewById(R.id.moveview);
 
-		moveview.setOnTouchListener(new ExchOnTouchListener());
+		moveview.setOnTouchListener(new MoveOnTouchListener());
 		moveview.setLongClickable(true);
 
 		File root;
@@ -478,7 +478,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			String t;
 			t = reader.readLine();
 			if (t != null) {
-				mIsDefatuBG = Integer.valueOf(t);
+				mIsCustomBG = Integer.valueOf(t);
 			}  
 			// The background file has two lines: the flag on line 1 and the image path on line 2.
 			// storeBGInfo writes the same layout. A missing second line leaves mCustomBGFile null,
@@ -494,7 +494,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			}
 		}
 		// initBG must run after the background file is read, because it depends on both
-		// mIsDefatuBG and mCustomBGFile.
+		// mIsCustomBG and mCustomBGFile.
 		initBG();
 		
 		reader = null;
@@ -698,7 +698,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		}else if (v.getId() == R.id.bgselect){
 			Intent intent = new Intent(this, ImageSelectActivity.class);
 			// An empty path is passed when the default background is active.
-			intent.putExtra("file", (mIsDefatuBG == 0)?"":mCustomBGFile);
+			intent.putExtra("file", (mIsCustomBG == 0)?"":mCustomBGFile);
 			startActivityForResult(intent, 799);
 		}else if (v.getId() == R.id.kdselect){
 			Intent intent = new Intent(this, ScaleActivity.class);
@@ -780,7 +780,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				}
 				// A blank path means the default background, so the flag is derived from the path
 				// rather than taken from the picker.
-				mIsDefatuBG = mCustomBGFile.trim().isEmpty()?0:1;
+				mIsCustomBG = mCustomBGFile.trim().isEmpty()?0:1;
 				storeBGInfo();
 			}
 			// The background is reapplied even when the picker is cancelled.
@@ -837,7 +837,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		LinearLayout bglayout = (LinearLayout)findViewById(R.id.bglayout);
 		Drawable layoutBg = bglayout.getBackground();
 		layoutBg.setCallback(null);
-		if (mCustomBGFile != null && new File(mCustomBGFile).exists() && mIsDefatuBG == 1) {
+		if (mCustomBGFile != null && new File(mCustomBGFile).exists() && mIsCustomBG == 1) {
 			bglayout.setBackground(
 			        new BitmapDrawable(getResources(), ImageVideoAdmin.getImageThumbnail(mCustomBGFile, 2)));
 		}else {
@@ -904,7 +904,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			file.createNewFile();
 			writer = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(file)));
-			writer.write(String.valueOf(mIsDefatuBG));
+			writer.write(String.valueOf(mIsCustomBG));
 			writer.newLine();
 			if (mCustomBGFile != null) {
 				writer.write(mCustomBGFile);
@@ -1033,7 +1033,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 	}
 	private RelativeLayout mMoveLayout;
-	private class ExchOnTouchListener implements View.OnTouchListener {
+	private class MoveOnTouchListener implements View.OnTouchListener {
 	    int lastX, lastY; // 记录移动的最后的位置
 	    int left=0,top=0,right=0,bottom =0; // 定义当前属性
 	    /**

@@ -115,7 +115,7 @@ public class MusicSelectActivity extends Activity implements OnClickListener {
 		mMusicListView = (ListView) findViewById(R.id.filelistview);
 		mAdapter = new SelectMusicFileAdapter(this, FileImageLoadType.MUSIC);
 		mMusicListView.setAdapter(mAdapter);
-		mMusicListView.setOnItemClickListener(new ExchOnItemClickListener());
+		mMusicListView.setOnItemClickListener(new FileOnItemClickListener());
 
 		// This fills mFileIndexMap and must run before the incoming "file" extra is resolved. The
 		// TITLE_KEY sort argument is ignored.
@@ -185,7 +185,7 @@ public class MusicSelectActivity extends Activity implements OnClickListener {
 		adapter.notifyDataSetChanged();
 	}
 
-	private class ExchOnItemClickListener implements OnItemClickListener {
+	private class FileOnItemClickListener implements OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

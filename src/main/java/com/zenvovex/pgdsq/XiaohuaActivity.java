@@ -151,11 +151,11 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.fenxiangxiaohua) {
-			Intent dlxjIntent = new Intent();
-			dlxjIntent.setClass(this, SelectTextActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(this, SelectTextActivity.class);
 			// Shares the text on screen, which includes the two trailing newlines.
-			dlxjIntent.putExtra("fenxiang", HEAD + mXiaohuaText.getText());
-			startActivity(dlxjIntent);
+			intent.putExtra("fenxiang", HEAD + mXiaohuaText.getText());
+			startActivity(intent);
 		} else if (v.getId() == R.id.dianzan) {
 			String str = (XiaoHuaAdmin.getRandomXiaoHua() + "\n\n");
 			mXiaohuaText.setText(str);
@@ -174,15 +174,15 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		} else if (v.getId() == R.id.qqkefu) {
-			Intent dlxjIntent = new Intent();
-			dlxjIntent.setClass(this, SelectTextActivity.class);
-			dlxjIntent.putExtra("fenxiang", "在？我有个问题");
-			startActivity(dlxjIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, SelectTextActivity.class);
+			intent.putExtra("fenxiang", "在？我有个问题");
+			startActivity(intent);
 		} else if (v.getId() == R.id.fenxiangapp) {
-			Intent dlxjIntent = new Intent();
-			dlxjIntent.setClass(this, SelectApkActivity.class);
-			dlxjIntent.putExtra("fenxiang", HEAD + mLianJieId);
-			startActivity(dlxjIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, SelectApkActivity.class);
+			intent.putExtra("fenxiang", HEAD + mLianJieId);
+			startActivity(intent);
 		}
 	}
 
