@@ -97,7 +97,7 @@ public class ImageSelectActivity extends Activity implements OnClickListener {
 		// This must run before the incoming path is looked up, because it fills mFileIndexMap with
 		// path-to-row indexes.
 		initFiles(mImageListInput, mImageListView, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				"bucket_display_name", "_data");
+				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA);
 		
 		mFile = getIntent().getStringExtra("file");
 		

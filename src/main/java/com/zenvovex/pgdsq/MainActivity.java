@@ -690,7 +690,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		}else if (v.getId() == R.id.button5){
 			Intent intent = new Intent(this, MusicSelectActivity.class);
 			intent.putExtra("file", mCustomApplication.mCustomWavFile);
-			startActivityForResult(intent, 798);
+			startActivityForResult(intent, MusicSelectActivity.FILE_SELECT_CODE);
 			// Choosing the custom sound is saved right away, before the picker returns. A
 			// cancelled pick still leaves type 4 selected with the previous path.
 			mCustomApplication.mEndPlay = 4;
@@ -699,16 +699,16 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			Intent intent = new Intent(this, ImageSelectActivity.class);
 			// An empty path is passed when the default background is active.
 			intent.putExtra("file", (mIsCustomBG == 0)?"":mCustomBGFile);
-			startActivityForResult(intent, 799);
+			startActivityForResult(intent, ImageSelectActivity.FILE_SELECT_CODE);
 		}else if (v.getId() == R.id.kdselect){
 			Intent intent = new Intent(this, ScaleActivity.class);
-			intent.putExtra("kdtype", mCustomApplication.mKeduType);
-			intent.putExtra("stop", mCustomApplication.mPowerStop);
+			intent.putExtra(ScaleActivity.KEDUTYPE_LABEL, mCustomApplication.mKeduType);
+			intent.putExtra(ScaleActivity.STOP_LABEL, mCustomApplication.mPowerStop);
 			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			intent.putExtra("maxvol", max);
-			intent.putExtra("vol", mCustomApplication.mVol);
-			startActivityForResult(intent, 699);
+			intent.putExtra(ScaleActivity.MAX_VOL_LABEL, max);
+			intent.putExtra(ScaleActivity.VOL_LABEL, mCustomApplication.mVol);
+			startActivityForResult(intent, ScaleActivity.FILE_SELECT_CODE);
 		}else if (v.getId() == R.id.stepbutton1) {
 			selectPlayStep(0);
 		}else if (v.getId() == R.id.stepbutton2) {
@@ -764,7 +764,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 798) {
+		if (requestCode == MusicSelectActivity.FILE_SELECT_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String file = data.getStringExtra("file");
 				if (file != null) {
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				}
 				storeEndPlayInfo();
 			}
-		}else if (requestCode == 799) {
+		}else if (requestCode == ImageSelectActivity.FILE_SELECT_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String file = data.getStringExtra("file");
 				if (file != null) {
@@ -785,9 +785,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			}
 			// The background is reapplied even when the picker is cancelled.
 			initBG();
-		}else if (requestCode == 699) {
+		}else if (requestCode == ScaleActivity.FILE_SELECT_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
-				int type = data.getIntExtra("kdtype", 0);
+				int type = data.getIntExtra(ScaleActivity.KEDUTYPE_LABEL, 0);
 				// The dial type is saved and the time recomputed only when it actually changes.
 				// The current index stays where it is but gets the new step length.
 				if (type != mCustomApplication.mKeduType) {
@@ -797,7 +797,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				}
 				// If the extra is absent, the default of 1 corresponds to the state with no stop
 				// file.
-				int stop = data.getIntExtra("stop", 1);
+				int stop = data.getIntExtra(ScaleActivity.STOP_LABEL, 1);
 				if (stop != mCustomApplication.mPowerStop) {
 					mCustomApplication.mPowerStop = stop;
 					File fl = new File(mStopInfoFile);
@@ -815,7 +815,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 						}
 					}
 				}
-				int vol = data.getIntExtra("vol", 0);
+				int vol = data.getIntExtra(ScaleActivity.VOL_LABEL, 0);
 				if (vol != mCustomApplication.mVol) {
 					mCustomApplication.mVol = vol;
 					AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -63,7 +63,7 @@ public class MyBannerImageAdmin
 				// Scales the image to the full screen width and keeps its aspect ratio; a 1080 px
 				// screen and a 540x100 image give a 200 px tall view.
 				double height = ((double) width/md.mBitmap.getBitmap().getWidth())*md.mBitmap.getBitmap().getHeight();
-				imageview.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)height));  
+				imageview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)height));  
 				aContainer.addView(imageview);
 				
 			  

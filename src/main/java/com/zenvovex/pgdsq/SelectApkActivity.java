@@ -133,7 +133,7 @@ public class SelectApkActivity extends Activity implements View.OnClickListener
 		List<ResolveInfo> resInfos = new ArrayList<ResolveInfo>();
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("application/vnd.android.package-archive");
 		
 		return context.getPackageManager().queryIntentActivities(intent, 0);
@@ -155,7 +155,7 @@ public class SelectApkActivity extends Activity implements View.OnClickListener
 		    		String className = info.activityInfo.name;
 		    		Intent intent = new Intent(Intent.ACTION_SEND);
 		    		
-		    		intent.addCategory("android.intent.category.DEFAULT");
+		    		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		    		intent.setType("application/vnd.android.package-archive");
 		    		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 	    			// Targets the chosen activity directly so no chooser is shown.
