@@ -187,7 +187,6 @@ public class CustomApplication extends Application {
 		}
 	}
 	
-	//END
 	public class EndWavThread extends Thread
 	{
 		private MediaPlayer mPlayer;
@@ -293,7 +292,6 @@ public class CustomApplication extends Application {
 		}
 	}
 	
-	/////////////////添加STEP
 	public class StepWavThread extends Thread
 	{
 		private MediaPlayer mPlayer;
@@ -368,7 +366,6 @@ public class CustomApplication extends Application {
 			}
 		}
 	}
-	///////////////////添加NOISE
 	public class AddWavThread extends Thread
 	{
 		private MediaPlayer mPlayer;

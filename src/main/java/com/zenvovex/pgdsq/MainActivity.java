@@ -1018,14 +1018,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				ImageView theTouchImageView = (ImageView)v;
 				// This dims the button background while it is pressed and restores it on release.
 				// Returning false lets the click still fire.
-				theTouchImageView.getBackground().setAlpha(100);
+				v.getBackground().setAlpha(100);
 				break;
 			case MotionEvent.ACTION_UP:
-				ImageView theTouchImageView1 = (ImageView)v;
-				theTouchImageView1.getBackground().setAlpha(255);
+				v.getBackground().setAlpha(255);
 				break;
 			}
 			return false;

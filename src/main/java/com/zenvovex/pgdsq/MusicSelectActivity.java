@@ -65,7 +65,7 @@ public class MusicSelectActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
-		return str.toString();
+		return str;
 	}
 
 	/**

@@ -113,8 +113,7 @@ public class MyBannerImageAdmin
 		
 		// Builds a path under a "himagg" folder, on external storage when it is mounted and on the
 		// system root directory otherwise.
-		String file = root+"/himagg/"+aFileName;
-		return file;
+		return root+"/himagg/"+aFileName;
 	}
 
 	public BitmapDrawable getBanner1HttpBitmap(Context aContext)

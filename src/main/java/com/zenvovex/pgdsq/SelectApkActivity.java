@@ -22,7 +22,6 @@ import com.baidu.mobads.AdView;
 import com.zenvovex.android.pgdsq.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,13 +124,10 @@ public class SelectApkActivity extends Activity implements View.OnClickListener
 	    }
 	}
 	/**
-	 * Lists the activities that accept an APK through ACTION_SEND; the list made at the top is not
-	 * used.
+	 * Lists the activities that accept an APK through ACTION_SEND.
 	 */
 	public List<ResolveInfo> getShareApps(Context context)
 	{
-		List<ResolveInfo> resInfos = new ArrayList<ResolveInfo>();
-		
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setType("application/vnd.android.package-archive");
@@ -171,9 +167,6 @@ public class SelectApkActivity extends Activity implements View.OnClickListener
 	 */
 	public File getMyApps()
     {
-        // This intent is built but not used in the search below.
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN,null);   
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);   
         List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
         for(PackageInfo packageInfo : packages) 
         {

@@ -22,7 +22,7 @@ public class SelectMusicFileAdapter extends BaseAdapter
 {
 	private Handler mUIHandler = null;
 	 // 填充数据的list
-    protected List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();;
+    protected List<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
     // 布局装载器对象
     protected LayoutInflater mInflater;
     /**

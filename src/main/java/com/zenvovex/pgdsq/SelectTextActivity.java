@@ -23,7 +23,6 @@ import com.baidu.mobads.AdView;
 import com.zenvovex.android.pgdsq.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -158,14 +157,11 @@ public class SelectTextActivity extends Activity implements View.OnClickListener
 	 * reports them.
 	 */
 	public List<ResolveInfo> getShareApps(Context context) {  
-		List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();  
 		Intent intent = new Intent(Intent.ACTION_SEND);  
 		intent.addCategory(Intent.CATEGORY_DEFAULT);  
 		intent.setType("text/plain"); // 设置分享内容的类型  
 		PackageManager pManager = context.getPackageManager();  
-		mApps = pManager.queryIntentActivities(intent, 0); 
- 
-		return mApps;  
+		return pManager.queryIntentActivities(intent, 0);
 	} 
  
 	@Override
@@ -202,13 +198,11 @@ public class SelectTextActivity extends Activity implements View.OnClickListener
 	 */
 	public File getMyApps(){
 	   File f = null ;
-	   Intent mainIntent = new Intent(Intent.ACTION_MAIN,null);  
-	   mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);  
 	   PackageManager pm = getPackageManager();
 	    List<PackageInfo> apps = pm.getInstalledPackages(0);
-		Iterator it = apps.iterator();
+		Iterator<PackageInfo> it = apps.iterator();
 	  while(it.hasNext()){
-		  PackageInfo packageinfo = (PackageInfo)it.next();
+		  PackageInfo packageinfo = it.next();
 		   String packageName = packageinfo.applicationInfo.packageName;
 		   if(packageName.equals(this.getPackageName())){
 			   f = new File(packageinfo.applicationInfo.sourceDir);

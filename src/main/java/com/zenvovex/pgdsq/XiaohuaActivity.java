@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -116,14 +115,13 @@ public class XiaohuaActivity extends Activity implements View.OnClickListener,
 		mXiaohuaText.setText(str);
 		// Allows long jokes to show in full instead of being cut at the layout's line count.
 		mXiaohuaText.setMaxLines(100);
-		((TextView) findViewById(R.id.fenxiangxiaohua))
-				.setOnClickListener(this);
-		((TextView) findViewById(R.id.dianzan)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.qqkefu)).setOnClickListener(this);
-		((TextView) findViewById(R.id.fenxiangapp)).setOnClickListener(this);
-		((TextView) findViewById(R.id.fenxiangxiaohua)).setOnTouchListener(this);
-		((TextView) findViewById(R.id.dianzan)).setOnTouchListener(this);
-		((TextView) findViewById(R.id.fenxiangapp)).setOnTouchListener(this);
+		findViewById(R.id.fenxiangxiaohua).setOnClickListener(this);
+		findViewById(R.id.dianzan).setOnClickListener(this);
+		findViewById(R.id.qqkefu).setOnClickListener(this);
+		findViewById(R.id.fenxiangapp).setOnClickListener(this);
+		findViewById(R.id.fenxiangxiaohua).setOnTouchListener(this);
+		findViewById(R.id.dianzan).setOnTouchListener(this);
+		findViewById(R.id.fenxiangapp).setOnTouchListener(this);
 
 	}
 

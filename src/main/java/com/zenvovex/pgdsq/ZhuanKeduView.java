@@ -35,7 +35,7 @@ public class ZhuanKeduView extends View{
 		// Scale factor against a 386-pixel design width; example: width 772 gives 4.
 		float xishu = (float)canvas.getWidth() / 386 * 2;
 		float diffy = 15*xishu;
-		float r = (float) (canvas.getHeight()*3);
+		float r = canvas.getHeight()*3;
 		float rx1 = canvas.getWidth()/2 + 4;
 		// centre of the dial circle lies above the view
 		float ry1 = -(r - 0.52401745F * canvas.getHeight());
@@ -84,7 +84,7 @@ public class ZhuanKeduView extends View{
 			}
 		}
 		super.onDraw(canvas);
-	};
+	}
 	
 	/**
 	 * Returns the text width rounded to the nearest pixel; the zero floor has no effect on a
@@ -93,7 +93,6 @@ public class ZhuanKeduView extends View{
 	private int computeMaxStringWidth(String str,Paint p){
 	    float maxWidthF=0.0f;
 	     float width = p.measureText(str);
-	     int maxWidth=(int)(Math.max(width,maxWidthF)+0.5);
-	     return maxWidth;
+	     return (int)(Math.max(width,maxWidthF)+0.5);
 	}
 }
