@@ -23,10 +23,10 @@ public class CustomApplication extends Application {
 	public EndWavThread mEndWavThread;
 	public AddWavThread mAddWavThread;
 	/**
-	 * Counts 100 ms ticks, not seconds: the countdown sleeps 100 ms per decrement, so a value of
+	 * Counts 100 ms ticks: the countdown sleeps 100 ms per decrement, so a value of
 	 * 600 runs about one minute.
 	 */
-	public int mTimeSecond=0;
+	public int mTimeTenths=0;
 	/**
 	 * While true, ticks still count down but no per-tick message reaches the handler.
 	 */
@@ -122,7 +122,7 @@ public class CustomApplication extends Application {
 				}
 				try {
 					// Zero or negative skips the loop, so the end sound plays at once.
-					while(mTimeSecond>0)
+					while(mTimeTenths>0)
 					{
 						synchronized(mLockObj){
 							if (mPause==true)
@@ -138,7 +138,7 @@ public class CustomApplication extends Application {
 			                msg.arg1=0;
 			                mHandler.sendMessage(msg);
 						}
-						mTimeSecond--;
+						mTimeTenths--;
 					}
 					//计时结束，发出消息并播放结束提示音
 					Message msg = new Message();

@@ -115,17 +115,17 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 					// the step that still contains time. For example, on type 0, 1234 tenths is
 					// 123 s, which gives fen 2 and miao 3, so the index becomes 3. On type 2, miao
 					// is always 0, so no rounding happens.
-					int fen = mCustomApplication.mTimeSecond/10/60;
+					int fen = mCustomApplication.mTimeTenths/10/60;
 					if (mCustomApplication.mKeduType == 1) {
-						fen = mCustomApplication.mTimeSecond/10/60/10;
+						fen = mCustomApplication.mTimeTenths/10/60/10;
 					}else if (mCustomApplication.mKeduType == 2) {
-						fen = mCustomApplication.mTimeSecond/10;
+						fen = mCustomApplication.mTimeTenths/10;
 					}
-					int miao = (mCustomApplication.mTimeSecond/10)%60;
+					int miao = (mCustomApplication.mTimeTenths/10)%60;
 					if (mCustomApplication.mKeduType == 1) {
-						miao = (mCustomApplication.mTimeSecond/10)%600;
+						miao = (mCustomApplication.mTimeTenths/10)%600;
 					}else if (mCustomApplication.mKeduType == 2) {
-						miao = (mCustomApplication.mTimeSecond/10)%1;
+						miao = (mCustomApplication.mTimeTenths/10)%1;
 					}
 					mDaojishiView.setText(getStartTime());
 					if (miao != 0) {
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 							// The dial and the time are both reset to zero after the end dialog is
 							// confirmed.
 							mCustomApplication.mCurrentIndex = 0;
-							mCustomApplication.mTimeSecond = 0;
+							mCustomApplication.mTimeTenths = 0;
 						}
 					};
 					mCustomApplication.mEndDialog.show();
@@ -309,26 +309,26 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			// The sign of the drag chooses the direction.
 			mMove += (xposition-mLastX);
 			if (Math.abs(mMove) > mDistance) {
-				int back = mCustomApplication.mCurrentIndex;
+				int index = mCustomApplication.mCurrentIndex;
 				if (mMove > 0) {
-					back++;
+					index++;
 				}else {
-					back--;
+					index--;
 				}
 				// The dial index is clamped to the range 0..55. Dragging further does not wrap
 				// around.
-				if (back > 55) {
-					back = 55;
+				if (index > 55) {
+					index = 55;
 				}
-				if (back < 0) {
-					back = 0;
+				if (index < 0) {
+					index = 0;
 				}
 				// mHasMove latches true once a drag has really changed the index. A drag that only
 				// pushes against a limit leaves it false.
 				if (!mHasMove) {
-					mHasMove = (back != mCustomApplication.mCurrentIndex);
+					mHasMove = (index != mCustomApplication.mCurrentIndex);
 				}
-				mCustomApplication.mCurrentIndex = back;
+				mCustomApplication.mCurrentIndex = index;
 				mAppleView.mCenterNum = mCustomApplication.mCurrentIndex;
 				// The time is rebuilt from the new index, so dragging discards any partly elapsed
 				// time.
@@ -354,12 +354,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	 * 停留在什么秒上，要分秒显示
 	 */
 	private String getStartTime(){
-		// mTimeSecond counts tenths of a second. Because 36000 and 600 are multiples of 10, mmiao
+		// mTimeTenths counts tenths of a second. Because 36000 and 600 are multiples of 10, mmiao
 		// is just the last tenth digit. For example, 37234 becomes 3723 seconds, shown as 1时2分3秒4.
-		int shi = mCustomApplication.mTimeSecond/10/3600;
-		int fen = mCustomApplication.mTimeSecond/10%3600/60;
-		int miao = mCustomApplication.mTimeSecond/10%3600%60;
-		int mmiao = mCustomApplication.mTimeSecond%36000%600%10;
+		int shi = mCustomApplication.mTimeTenths/10/3600;
+		int fen = mCustomApplication.mTimeTenths/10%3600/60;
+		int miao = mCustomApplication.mTimeTenths/10%3600%60;
+		int mmiao = mCustomApplication.mTimeTenths%36000%600%10;
 		if (mmiao < 0) {
 			mmiao = 0;
 		}
@@ -377,14 +377,14 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	private void initSecond(){
 		// Each dial step equals this many tenths of a second: type 0 gives 600 (one minute), type
 		// 1 gives 6000 (ten minutes), type 2 gives 10 (one second). For example, index 5 on type 0
-		// sets mTimeSecond to 3000, which is 300 seconds.
+		// sets mTimeTenths to 3000, which is 300 seconds.
 		int xishu = 600;
 		if (mCustomApplication.mKeduType == 1) {
 			xishu = 6000;
 		}else if (mCustomApplication.mKeduType == 2) {
 			xishu = 10;
 		}
-		mCustomApplication.mTimeSecond = mCustomApplication.mCurrentIndex*xishu;
+		mCustomApplication.mTimeTenths = mCustomApplication.mCurrentIndex*xishu;
 	}
 
 	private void initUI() {

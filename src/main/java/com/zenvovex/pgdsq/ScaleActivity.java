@@ -67,8 +67,8 @@ public class ScaleActivity extends Activity implements View.OnClickListener
 			TextView okTextView = (TextView)findViewById(R.id.selectok);
 			okTextView.setOnClickListener(this); 
 			///取消
-			TextView mCancelTextView = (TextView)findViewById(R.id.selectcancel);
-			mCancelTextView.setOnClickListener(this); //添加事件监听
+			TextView cancelTextView = (TextView)findViewById(R.id.selectcancel);
+			cancelTextView.setOnClickListener(this); //添加事件监听
 			
 			// The extras are read under the same keys that onClick writes back, so callers and the
 			// result share one contract.

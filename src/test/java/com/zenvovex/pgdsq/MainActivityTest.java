@@ -140,7 +140,7 @@ public class MainActivityTest {
 		assertTrue(Phone.played("shijiandaole.mp3"));
 		dialog.findViewById(R.id.okbutton).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals(0, Phone.app().mTimeSecond);
+		assertEquals(0, Phone.app().mTimeTenths);
 		assertEquals(0, Phone.app().mCurrentIndex);
 	}
 
@@ -272,12 +272,12 @@ public class MainActivityTest {
 	public void tickMessagesRoundTheDialUpAndShowHours() throws Exception {
 		MainActivity activity = Phone.startMain();
 		Message msg = new Message();
-		Phone.app().mTimeSecond = 37234;
+		Phone.app().mTimeTenths = 37234;
 		Phone.app().mHandler.sendMessage(msg);
 		Phone.idle();
 		assertEquals("1时2分3秒4", text(activity, R.id.daojishi));
 		assertEquals(63, dial(activity));
-		Phone.app().mTimeSecond = 1200;
+		Phone.app().mTimeTenths = 1200;
 		Phone.app().mHandler.sendMessage(new Message());
 		Phone.idle();
 		assertEquals(2, dial(activity));
